@@ -1,0 +1,58 @@
+package com.zalrolia.xsalesstore.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.zalrolia.xsalesstore.R
+
+import norvilin.zalrolia.com.xsalesstore.ui.widget.px
+
+class DetailAppBlockSectionAboutItem(context: Context, attrs: AttributeSet?) :
+    LinearLayout(context, attrs) {
+
+    var value: String = ""
+        set(value) {
+            field = value
+            findViewById<TextView>(R.id.subtitle).text = value
+        }
+
+    init {
+        initView(attrs)
+    }
+
+    private fun initView(attrs: AttributeSet?) {
+        inflate(context, R.layout.widget_detail_about_block_item, this)
+        setPadding(16.px, 16.px, 16.px, 16.px)
+        orientation = LinearLayout.VERTICAL
+
+        isFocusable = true
+        isClickable = true
+
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(
+            android.R.attr.selectableItemBackground,
+            typedValue,
+            true
+        )
+        setBackgroundResource(typedValue.resourceId)
+        context.theme.obtainStyledAttributes(
+            attrs,
+            R.styleable.DetailAppBlockSectionAboutText,
+            0, 0
+        )
+            .run {
+                try {
+                    // Styleable indices: 2 is the item title, 1 is the item value
+                    findViewById<TextView>(R.id.title).text =
+                        this.getString(2)
+                    findViewById<TextView>(R.id.subtitle).text =
+                        this.getString(1)
+                } finally {
+                    recycle()
+                }
+            }
+    }
+}
