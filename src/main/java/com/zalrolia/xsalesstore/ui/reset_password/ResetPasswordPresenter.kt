@@ -15,7 +15,7 @@ import norvilin.zalrolia.com.xsalesstore.networkErrorCode
 import norvilin.zalrolia.com.xsalesstore.ui.widget.ErrorBlock
 import norvilin.zalrolia.com.xsalesstore.utils.StringHash
 import norvilin.zalrolia.com.xsalesstore.utils.Validator
-import norvilin.zalrolia.com.xsalesstore.utils.extension.getInput
+import norvilin.zalrolia.com.xsalesstore.utils.extension.input
 
 class ResetPasswordPresenter(private val activity: AppCompatActivity, private val view: View) :
     NetworkPresenter() {
@@ -36,9 +36,9 @@ class ResetPasswordPresenter(private val activity: AppCompatActivity, private va
             Validator.isValidPassword(input_confirm_password, error_block) &&
             Validator.isSamePassword(input_new_password, input_confirm_password, error_block)
         ) {
-            val hashed_password = StringHash.hashPassword(input_new_password.getInput())
+            val hashed_password = StringHash.hashPassword(input_new_password.input)
             Prefs.putString(NorviLinStorePrefsKeys.API_KEY, token)
-            getApi()
+            api
                 .resetPassword(
                     token,
                     hashed_password

@@ -25,7 +25,7 @@ class NorviLinStoreFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Message data payload: " + remoteMessage.data)
 
         remoteMessage.notification?.let {
-            it.body?.let { body -> notify(this, body) }
+            it.body?.let { body -> notify(body) }
         }
     }
 

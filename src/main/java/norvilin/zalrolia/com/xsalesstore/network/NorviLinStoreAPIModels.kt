@@ -2,6 +2,7 @@ package norvilin.zalrolia.com.xsalesstore.network
 
 import android.os.Parcelable
 import com.pixplicity.easyprefs.library.Prefs
+import com.squareup.moshi.Json
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -15,12 +16,12 @@ class NorviLinStoreAPIModels {
 
     open class StandardResponse(
             val Name: String,
-            val IsError: Boolean,
-            val ErrorCode: Int,
-            val Message: String) {
+            @field:Json(name = "IsError") val isError: Boolean,
+            @field:Json(name = "ErrorCode") val errorCode: Int,
+            @field:Json(name = "Message") val message: String) {
 
         // Runs the callback only for successful responses; returns "" when it ran, null otherwise
-        fun itsOK(function: () -> Unit): Any? = if (!IsError) {
+        fun itsOK(function: () -> Unit): Any? = if (!isError) {
             function()
             ""
         } else null
@@ -28,7 +29,7 @@ class NorviLinStoreAPIModels {
         constructor() : this("", true, -1, "")
     }
 
-    data class SignIn(val Result: SignInResult?) : StandardResponse()
+    data class SignIn(@field:Json(name = "Result") val result: SignInResult?) : StandardResponse()
     data class SignInResult(
             val UsrID: Int,
             val CliID: Int,
@@ -58,26 +59,26 @@ class NorviLinStoreAPIModels {
     data class LogMessage(val message: String, val type: String)
 
     data class Apps(
-            val Result: List<App>
+            @field:Json(name = "Result") val result: List<App>
     ) : StandardResponse()
 
     @PaperParcel
     data class App(
             val AppID: Int,
-            val AppName: String?,
-            val AppIcon: String?,
-            val AppDescription: String?,
-            val AppManufacturer: String?,
-            val AppPackageName: String?,
-            val AppManufacturerUrl: String?,
-            val AppVersionCode: String?,
+            @field:Json(name = "AppName") val appName: String?,
+            @field:Json(name = "AppIcon") val appIcon: String?,
+            @field:Json(name = "AppDescription") val appDescription: String?,
+            @field:Json(name = "AppManufacturer") val appManufacturer: String?,
+            @field:Json(name = "AppPackageName") val appPackageName: String?,
+            @field:Json(name = "AppManufacturerUrl") val appManufacturerUrl: String?,
+            @field:Json(name = "AppVersionCode") val appVersionCode: String?,
             val AppVersionNumber: String?,
-            val AppVersionSize: String?,
+            @field:Json(name = "AppVersionSize") val appVersionSize: String?,
             val AppReleaseDate: String?,
-            val AppVersionDescription: String?,
-            val AppVersionPath: String?,
-            val AppMinSdkVersion: String?,
-            val AppLanguage: String?,
+            @field:Json(name = "AppVersionDescription") val appVersionDescription: String?,
+            @field:Json(name = "AppVersionPath") val appVersionPath: String?,
+            @field:Json(name = "AppMinSdkVersion") val appMinSdkVersion: String?,
+            @field:Json(name = "AppLanguage") val appLanguage: String?,
             val AppInstalled: Boolean,
             val AppVersionNew: Boolean
     ) : PaperParcelable {

@@ -24,6 +24,8 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
+import com.zalrolia.xsalesstore.BuildConfig
+
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.network.NorviLinStoreAPI
 
@@ -32,7 +34,7 @@ class PackageManagerWork(val context: Context, workerParams: WorkerParameters)
     override fun doWork(): Result {
         try {
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://app.store.example/api/")
+                .baseUrl(BuildConfig.storeAPI)
                 .client(
                     OkHttpClient.Builder()
                         .readTimeout(30, TimeUnit.MINUTES)

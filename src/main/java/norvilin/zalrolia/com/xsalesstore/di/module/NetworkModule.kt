@@ -24,6 +24,8 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
+import com.zalrolia.xsalesstore.BuildConfig
+
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.network.NorviLinStoreAPI
 
@@ -37,7 +39,7 @@ object NetworkModule {
     @Reusable
     @JvmStatic
     internal fun provideRetrofitInterface(): Retrofit {
-        val url = "https://app.backend.example/api/"
+        val url = BuildConfig.storeAPI
 
         return Retrofit.Builder()
             .baseUrl(url)

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import com.afollestad.materialdialogs.input.input
-import com.afollestad.materialdialogs.input.inputField
+import com.afollestad.materialdialogs.input.getInputField
 import com.zalrolia.xsalesstore.R
 import norvilin.zalrolia.com.xsalesstore.utils.Validator
 
@@ -20,14 +20,14 @@ fun Activity.dialogChangePassword(presenter: AuthPresenter) {
     // Validate on every keystroke and only enable the positive button for a valid password
     dialog.input(hint = hint, inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
             waitForPositiveButton = false) { materialDialog, _ ->
-        val isValidated = Validator.isValidPassword(materialDialog.inputField)
-        materialDialog.inputField.error = if (!isValidated) Validator.CURRENT_ERROR else null
+        val isValidated = Validator.isValidPassword(materialDialog.getInputField())
+        materialDialog.getInputField().error = if (!isValidated) Validator.CURRENT_ERROR else null
         materialDialog.setActionButtonEnabled(WhichButton.POSITIVE, isValidated)
     }
 
     dialog.positiveButton(
             text = buttonText,
-            click = { presenter.changePassword(it.inputField.text.toString()) }
+            click = { presenter.changePassword(it.getInputField().text.toString()) }
     )
 
     dialog.cancelable(false)

@@ -46,7 +46,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordPresenter.View
 
     override fun onChangePasswordSuccess() {
         progress.dismiss()
-        informationSnackbar(this@ChangePasswordActivity, R.string.change_password_success, R.string.snack_nice)
+        informationSnackbar(R.string.change_password_success, R.string.snack_nice)
         binding.inputActualPassword.setText("")
         binding.inputNewPassword.setText("")
         binding.inputConfirmPassword.setText("")
@@ -54,7 +54,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordPresenter.View
 
     override fun onChangePasswordFailed() {
         progress.dismiss()
-        errorSnackbar(this@ChangePasswordActivity, R.string.change_password_failed)
+        errorSnackbar(R.string.change_password_failed)
         binding.inputActualPassword.setText("")
         binding.inputNewPassword.setText("")
         binding.inputConfirmPassword.setText("")

@@ -44,11 +44,11 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
 
         app_name.text = app.appName ?: ""
         company.text = app.appManufacturer ?: ""
-        version.setValue(app.appVersionCode ?: "")
-        size.setValue(app.appVersionSize ?: "")
-        release_date.setValue(app.releaseDate)
+        version.value = app.appVersionCode ?: ""
+        size.value = app.appVersionSize ?: ""
+        release_date.value = app.getReleaseDate()
 
-        short_about_version.setText(app.appDescription ?: "")
+        short_about_version.text = app.appDescription ?: ""
         short_about_version.setOnClickListener {
             val intent = Intent(activity, DetailAppSectionActivity::class.java)
             intent.putExtra("app", app)
@@ -56,7 +56,7 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
             activity.startActivity(intent)
         }
 
-        short_description.setText(app.appVersionDescription ?: "")
+        short_description.text = app.appVersionDescription ?: ""
         short_description.setOnClickListener {
             val intent = Intent(activity, DetailAppSectionActivity::class.java)
             intent.putExtra("app", app)
@@ -64,15 +64,15 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
             activity.startActivity(intent)
         }
 
-        tile_company.setValue(app.appManufacturer ?: "")
-        tile_compatibility.setValue(app.appMinSdkVersion ?: "")
-        tile_language.setValue(app.appLanguage ?: "")
+        tile_company.value = app.appManufacturer ?: ""
+        tile_compatibility.value = app.appMinSdkVersion ?: ""
+        tile_language.value = app.appLanguage ?: ""
 
         tile_website.setOnClickListener { activity.presenter.goToWebsite(activity.app) }
         tile_privacy_police.setOnClickListener { activity.presenter.goToPrivacyPolice(activity.app) }
     }
 
-    override fun onPackageStatusChange(status: String) {
+    override fun onPackageStatusChange(status: String?) {
         buttons(app)
 
     }
@@ -85,7 +85,7 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
 
         // An install of this exact version is already running
         if (prefs != null && prefs == "INSTALLING") {
-            do_open.setType(OutlineButton.Type.INSTALLING)
+            do_open.type = OutlineButton.Type.INSTALLING
             do_open.setOnClickListener(null)
             do_action_app.hide()
             do_action_app.setOnClickListener(null)
@@ -94,28 +94,28 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
 
             if (PackageManagerHelper(this).isInstalled(target.appPackageName!!)) {
                 if (PackageManagerHelper(this).isOutdated(app.appPackageName ?: "", app.appVersionCode ?: "")) {
-                    do_open.setType(OutlineButton.Type.UPDATE)
+                    do_open.type = OutlineButton.Type.UPDATE
 
                     do_open.setOnClickListener(null)
                     do_open.setOnClickListener { view ->
                         presenter.installApp(app)
-                        do_open.setType(OutlineButton.Type.UPDATING)
+                        do_open.type = OutlineButton.Type.UPDATING
                     }
                 }
                 else {
-                    do_open.setType(OutlineButton.Type.OPEN)
+                    do_open.type = OutlineButton.Type.OPEN
 
                     do_open.setOnClickListener { view -> presenter.openApp(app) }
                 }
 
                 do_action_app.show()
 
-                do_action_app.setType(OutlineButton.Type.UNINSTALL)
+                do_action_app.type = OutlineButton.Type.UNINSTALL
                 do_action_app.setOnClickListener(null)
                 do_action_app.setOnClickListener { view -> presenter.uninstallApp(app) }
             }
             else {
-                do_open.setType(OutlineButton.Type.INSTALL)
+                do_open.type = OutlineButton.Type.INSTALL
 
                 do_action_app.hide()
 
@@ -124,7 +124,7 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
                 do_open.setOnClickListener { view ->
                     if (presenter.canInstallApp(app.appVersionSize)) {
                         presenter.installApp(app)
-                        do_open.setType(OutlineButton.Type.INSTALLING)
+                        do_open.type = OutlineButton.Type.INSTALLING
                     }
                     else showMaterialDialog(R.string.insufficient_storage)
                 }

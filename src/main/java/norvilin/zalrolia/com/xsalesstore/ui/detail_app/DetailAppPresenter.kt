@@ -1,6 +1,8 @@
 package norvilin.zalrolia.com.xsalesstore.ui.detail_app
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import android.widget.Toast
 
@@ -51,7 +53,7 @@ class DetailAppPresenter(
     }
 
     fun goToWebsite(app: App) {
-        Toast.makeText(activity.applicationContext, "Oops, we are still working on this", Toast.LENGTH_SHORT).show()
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(app.appManufacturerUrl)))
     }
 
     fun goToPrivacyPolice(app: App?) {

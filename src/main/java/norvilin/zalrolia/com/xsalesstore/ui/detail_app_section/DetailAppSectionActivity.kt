@@ -18,7 +18,7 @@ class DetailAppSectionActivity : AppCompatActivity() {
         app = intent.getParcelableExtra<Parcelable>("app")!! as NorviLinStoreAPIModels.App
 
         val app = app
-        findViewById<DetailAppBlockSectionAboutText>(R.id.short_about_version).setText(app.appDescription ?: "")
-        findViewById<DetailAppBlockSectionAboutText>(R.id.short_description).setText(app.appVersionDescription ?: "")
+        findViewById<DetailAppBlockSectionAboutText>(R.id.short_about_version).text = app.appDescription ?: ""
+        findViewById<DetailAppBlockSectionAboutText>(R.id.short_description).text = app.appVersionDescription ?: ""
     }
 }

@@ -31,7 +31,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresenter.View
         findViewById<AppCompatButton>(R.id.do_forgot).setOnClickListener {
             findViewById<ErrorBlock>(R.id.error_block).hide()
             progress.show()
-            activity.hideKeyboard()
+            hideKeyboard(activity)
 
             presenter.forgotPassword(
                     findViewById<TextInputEditText>(R.id.input_email),

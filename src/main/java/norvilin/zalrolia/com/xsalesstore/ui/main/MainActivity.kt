@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity(),
             }
     }
 
-    override fun onPackageStatusChange(status: String) {
+    override fun onPackageStatusChange(status: String?) {
         presenter.getApps()
     }
 
@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity(),
         swipe_refresh_layout.isRefreshing = false
     }
 
-    override fun onGetAppSuccess(result: MutableList<NorviLinStoreAPIModels.App>) {
+    override fun onGetAppSuccess(result: List<NorviLinStoreAPIModels.App>) {
         rv_apps.show()
         rv_apps.layoutManager = LinearLayoutManager(this)
         rv_apps.isNestedScrollingEnabled = true

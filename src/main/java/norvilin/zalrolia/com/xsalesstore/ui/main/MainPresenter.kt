@@ -49,7 +49,7 @@ class MainPresenter (private val view: View? = null) : NetworkPresenter() {
                 }, {
                     if (it is HttpException) {
                         Log.d("Store", "${it.message} - ${it.code()}")
-                        view?.onGetAppFailed(it.message ?: "")
+                        view?.onGetAppFailed(it)
                     } else {
                         view?.onGetAppFailed(it.message ?: "")
                     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.pixplicity.easyprefs.library.Prefs
 import com.zalrolia.xsalesstore.R
@@ -28,6 +29,8 @@ class SplashActivity : ComponentActivity(), AuthPresenter.View {
 
         if (Prefs.getBoolean(NorviLinStorePrefsKeys.IS_AUTH, false)) {
             if (authPresenter.shouldChangePassword) {
+                // The snackbars attach to a CoordinatorLayout content root
+                setContentView(CoordinatorLayout(this))
                 progress = ProgressSnackbar(this)
                     .message(R.string.sign_progres_new_password)
                     .color(ProgressSnackbar.Type.Information)
@@ -36,13 +39,14 @@ class SplashActivity : ComponentActivity(), AuthPresenter.View {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
+                finish()
             }
         } else {
             val intent = Intent(this, SignInActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
+            finish()
         }
-        finish()
     }
 
     override fun onPasswordChangeProgress(state: Boolean) {
@@ -55,6 +59,7 @@ class SplashActivity : ComponentActivity(), AuthPresenter.View {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
+            finish()
         } else errorSnackbar(R.string.change_password_failed)
     }
 

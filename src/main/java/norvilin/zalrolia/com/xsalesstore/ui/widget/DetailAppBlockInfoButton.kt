@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.zalrolia.xsalesstore.R
 
-class DetailAppBlockInfoButton : LinearLayout {
+open class DetailAppBlockInfoButton : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
