@@ -1,6 +1,7 @@
 package norvilin.zalrolia.com.xsalesstore
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import java.util.Collections
 
 import okhttp3.Credentials
 
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import norvilin.zalrolia.com.xsalesstore.base.NetworkPresenter
@@ -91,5 +93,20 @@ fun View.texts(): List<String> = when {
     this is TextView -> listOf(text.toString())
     else -> emptyList()
 }
+
+/** Waits for an activity start that matches, passing over those started meanwhile (Dexter's, say). */
+fun started(match: (Intent) -> Boolean): Intent {
+    var found: Intent? = null
+    waitUntil {
+        while (found == null) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (match(next)) found = next
+        }
+        found != null
+    }
+    return found!!
+}
+
+fun started(screen: Class<*>): Intent = started { it.component?.className == screen.name }
 
 fun Activity.shows(text: String) = window.decorView.texts().any { it.contains(text) }

@@ -22,6 +22,7 @@ import norvilin.zalrolia.com.xsalesstore.Backend
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.shows
 import norvilin.zalrolia.com.xsalesstore.signIn
+import norvilin.zalrolia.com.xsalesstore.started
 import norvilin.zalrolia.com.xsalesstore.string
 import norvilin.zalrolia.com.xsalesstore.texts
 import norvilin.zalrolia.com.xsalesstore.ui.about.AboutActivity
@@ -44,14 +45,11 @@ class AccountTest {
     @Test fun settingsOpenTheProfileThePasswordAndAbout() {
         val main = launchMain()
         main.findViewById<View>(R.id.to_profile).performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
-
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, started(SettingsActivity::class.java)).setup().get()
         for ((row, screen) in listOf(R.id.to_edit_profile to EditProfileActivity::class.java,
                 R.id.to_change_password to ChangePasswordActivity::class.java, R.id.to_about to AboutActivity::class.java)) {
             settings.findViewById<View>(row).performClick()
-            assertEquals(screen.name, shadowOf(settings).nextStartedActivity.component!!.className)
+            started(screen)
         }
     }
 

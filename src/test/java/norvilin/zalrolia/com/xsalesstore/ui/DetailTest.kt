@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import norvilin.zalrolia.com.xsalesstore.Backend
 import norvilin.zalrolia.com.xsalesstore.signIn
+import norvilin.zalrolia.com.xsalesstore.started
 import norvilin.zalrolia.com.xsalesstore.string
 import norvilin.zalrolia.com.xsalesstore.texts
 import norvilin.zalrolia.com.xsalesstore.ui.detail_app.DetailAppActivity
@@ -38,9 +39,7 @@ class DetailTest {
         signIn()
         val main = launchMain()
         main.row(name).findViewById<View>(R.id.wrapper).performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(DetailAppActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(DetailAppActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(DetailAppActivity::class.java, started(DetailAppActivity::class.java)).setup().get()
     }
 
     private fun DetailAppActivity.block(id: Int) = findViewById<View>(id).texts()
@@ -58,15 +57,13 @@ class DetailTest {
         assertEquals("What's new", detail.block(R.id.short_description).first())
 
         detail.findViewById<View>(R.id.short_about_version).performClick()
-        val section = shadowOf(detail).nextStartedActivity
-        assertEquals(DetailAppSectionActivity::class.java.name, section.component!!.className)
+        val section = started(DetailAppSectionActivity::class.java)
         val full = Robolectric.buildActivity(DetailAppSectionActivity::class.java, section).setup().get()
         assertTrue(full.window.decorView.texts().contains(
             "Take notes during customer visits and sync them with your sales team."))
 
         detail.findViewById<View>(R.id.tile_website).performClick()
-        val site = shadowOf(detail).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, site.action)
+        val site = started { it.action == Intent.ACTION_VIEW }
         assertEquals("https://zalrolia.example/salesnotes", site.dataString)
     }
 
@@ -83,7 +80,7 @@ class DetailTest {
             activityInfo = ActivityInfo().apply { packageName = "com.zalrolia.salesnotes"; name = "com.zalrolia.salesnotes.Main" }
         })
         detail.findViewById<View>(R.id.do_open).performClick()
-        assertEquals("com.zalrolia.salesnotes", shadowOf(detail).nextStartedActivity.component!!.packageName)
+        started { it.component?.packageName == "com.zalrolia.salesnotes" }
     }
 
     @Test fun uninstallAsksTheSystemToDeleteThePackage() {
@@ -92,8 +89,7 @@ class DetailTest {
         assertEquals(listOf("UPDATE"), detail.block(R.id.do_open))
         assertEquals(listOf("UNINSTALL"), detail.block(R.id.do_action_app))
         detail.findViewById<View>(R.id.do_action_app).performClick()
-        val delete = shadowOf(detail.application).nextStartedActivity
-        assertEquals(Intent.ACTION_DELETE, delete.action)
+        val delete = started { it.action == Intent.ACTION_DELETE }
         assertEquals("package:com.zalrolia.routeplanner", delete.dataString)
         assertFalse(detail.isFinishing)
     }

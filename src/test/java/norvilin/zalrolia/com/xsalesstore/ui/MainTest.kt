@@ -1,6 +1,7 @@
 package norvilin.zalrolia.com.xsalesstore.ui
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.provider.Settings
@@ -13,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterActivity
 import com.pixplicity.easyprefs.library.Prefs
 import com.zalrolia.xsalesstore.R
@@ -34,6 +36,7 @@ import norvilin.zalrolia.com.xsalesstore.Backend
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.shows
 import norvilin.zalrolia.com.xsalesstore.signIn
+import norvilin.zalrolia.com.xsalesstore.started
 import norvilin.zalrolia.com.xsalesstore.string
 import norvilin.zalrolia.com.xsalesstore.texts
 import norvilin.zalrolia.com.xsalesstore.ui.main.MainActivity
@@ -58,9 +61,7 @@ fun MainActivity.row(name: String): View {
 
 fun View.button(): String = findViewById<View>(R.id.do_action_app).texts().first()
 
-/** The main screen, past the permission screen that it starts at once. */
 fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    .also { shadowOf(it).nextStartedActivity }
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
@@ -96,8 +97,7 @@ class MainTest {
         signIn()
         Prefs.putString(NorviLinStorePrefsKeys.API_KEY, "expired-token")
         val main = launchMain()
-        waitUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == SignInActivity::class.java.name }
-        assertEquals(401, shadowOf(main).nextStartedActivity.getIntExtra("ERROR_CODE", 0))
+        assertEquals(401, started(SignInActivity::class.java).getIntExtra("ERROR_CODE", 0))
     }
 
     @Test fun aFailedLoadShowsTheSnackbar() {
@@ -116,32 +116,32 @@ class MainTest {
         val listener = ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener")
 
         listener.onRefresh()
-        waitUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == UpdateActivity::class.java.name }
+        started(UpdateActivity::class.java)
         waitUntil { main.rows().adapter !== before }
-        shadowOf(main).nextStartedActivity
 
         val reloaded = main.rows().adapter
         listener.onRefresh()
         waitUntil { main.rows().adapter !== reloaded }
         val settled = System.currentTimeMillis() + 500
         waitUntil { System.currentTimeMillis() > settled }
-        assertEquals(null, shadowOf(main).nextStartedActivity)
+        assertFalse(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == UpdateActivity::class.java.name })
 
         val update = Robolectric.buildActivity(UpdateActivity::class.java).setup().get()
         update.findViewById<View>(R.id.do_update).performClick()
-        assertTrue(shadowOf(update).nextStartedActivity.dataString!!.startsWith("https://"))
+        started { it.action == Intent.ACTION_VIEW && it.dataString!!.startsWith("https://") }
         update.findViewById<View>(R.id.do_skip).performClick()
         assertTrue(update.isFinishing)
     }
 
     @Test fun itAsksForNotificationsAndForInstallsFromThisApp() {
         signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Dexter keeps one request at a time in a static, left open by the screens of earlier tests
+        ReflectionHelpers.setStaticField(Dexter::class.java, "instance", null)
+        val main = launchMain()
         val unknownSources = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(unknownSources.window!!.decorView.texts().contains(string(R.string.requestTrustUnknownSources)))
 
-        val permission = shadowOf(main.application).nextStartedActivity
-        assertEquals(DexterActivity::class.java.name, permission.component!!.className)
+        val permission = started(DexterActivity::class.java)
         val dexter = Robolectric.buildActivity(DexterActivity::class.java, permission).setup().get()
         dexter.onRequestPermissionsResult(42, arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             intArrayOf(PackageManager.PERMISSION_DENIED))
@@ -150,6 +150,6 @@ class MainTest {
             .contains(string(R.string.permission_read_phone_state_rationale)))
 
         unknownSources.getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).nextStartedActivity.action)
+        started { it.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
     }
 }
