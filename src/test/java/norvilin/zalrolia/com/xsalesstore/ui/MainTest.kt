@@ -22,6 +22,7 @@ import com.zalrolia.xsalesstore.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +79,7 @@ class MainTest {
 
         val notes = main.row("Sales Notes")
         assertEquals(listOf("Sales Notes", "Zalrolia", "12", "12.5 MB", "OPEN"), notes.texts())
+        assertNull(main.findViewById<View>(R.id.placeholer).animation)
         assertEquals("UPDATE", main.row("Route Planner").button())
         assertFalse(main.row("Route Planner").findViewById<View>(R.id.company).isShown)
         assertEquals("INSTALLING", main.row("Stock Check").button())

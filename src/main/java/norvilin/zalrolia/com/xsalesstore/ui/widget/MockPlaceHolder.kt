@@ -36,7 +36,7 @@ class MockPlaceHolder : ImageView {
     fun start() = animation?.start()
 
     fun dissmis(){
-        animation?.cancel()
+        clearAnimation()
         hide()
     }
 }
