@@ -42,14 +42,15 @@ class ProgressSnackbar(val activity: Activity) {
         if (snack != null) return
         val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? CoordinatorLayout ?: return
         snack = activity.layoutInflater.inflate(R.layout.progress_snackbar, root, false).apply {
-            findViewById<TextView>(R.id.content).text = message
-            findViewById<View>(R.id.view_color).setBackgroundResource(color)
+            findViewById<TextView>(R.id.progress_message).text = message
+            findViewById<View>(R.id.progress_color).setBackgroundResource(color)
             root.addView(this)
             show(R.anim.snackbar_in)
         }
     }
 
-    fun dismiss() {
+    // presenters may dismiss it from a network thread, so the view is removed on the UI thread
+    fun dismiss() = activity.runOnUiThread {
         snack?.let { (it.parent as? ViewGroup)?.removeView(it) }
         snack = null
     }
