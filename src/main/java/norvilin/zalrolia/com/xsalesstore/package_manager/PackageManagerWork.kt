@@ -52,12 +52,12 @@ class PackageManagerWork(val context: Context, workerParams: WorkerParameters)
                             Interceptor
                             { chain ->
                                 var original = chain.request()
-                                // Android 6.0 and older fall back to plain HTTP on port 80
+                                // Android 6.0 and older keep the request's scheme and port
                                 val url =
                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) original.url
                                         .newBuilder()
-                                        .scheme("http")
-                                        .port(80)
+                                        .scheme(original.url.scheme)
+                                        .port(original.url.port)
                                         .host(original.url.host)
                                         .build()
                                     else
@@ -90,14 +90,13 @@ class PackageManagerWork(val context: Context, workerParams: WorkerParameters)
             if (installed)
                 api.appInstalled(appPackageName, versionCode, installed)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(
-                        {
-                            Log.d("Worker", "Resultado: $it")
-                        },
-                        {
-                            Log.e("Worker", "Error: $it")
-                        }
-                    )
+                    .doOnSuccess {
+                        Log.d("Worker", "Resultado: $it")
+                    }
+                    .doOnError {
+                        Log.e("Worker", "Error: $it")
+                    }
+                    .blockingGet()
             else
                 return Result.retry()
         } catch (e: Exception) {

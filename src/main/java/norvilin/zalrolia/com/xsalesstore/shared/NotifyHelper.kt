@@ -40,6 +40,7 @@ fun Context.notify(
         applicationInfo.packageName
     )
         .setColor(ContextCompat.getColor(this, color))
+        .setContentTitle(title)
         .setContentText(subtitle)
         .setStyle(style)
         .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -56,7 +57,7 @@ fun Context.notify(
     }
 
     if (sound != null)
-        builder.setSound(null)
+        builder.setSound(sound)
 
     if (pendingIntent != null)
         builder.setContentIntent(pendingIntent)

@@ -20,10 +20,13 @@ import com.zalrolia.xsalesstore.R
 
 import java.io.File
 
+import javax.net.ssl.HttpsURLConnection
+
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.StorageVolumeBuilder
 
 import norvilin.zalrolia.com.xsalesstore.Backend
+import norvilin.zalrolia.com.xsalesstore.package_manager.PackageManagerHelper
 import norvilin.zalrolia.com.xsalesstore.package_manager.PackageManagerWork
 import norvilin.zalrolia.com.xsalesstore.shared.workers.DownloadFileWorker
 import norvilin.zalrolia.com.xsalesstore.signIn
@@ -61,7 +65,13 @@ class InstallTest {
     private fun works(worker: Class<*>) = WorkManager.getInstance(context).getWorkInfosByTag(worker.name).get()
 
     private fun notifications() = shadowOf(context.getSystemService(NotificationManager::class.java))
-        .allNotifications.map { it.extras.getCharSequence("android.text").toString() }
+        .allNotifications.map { "${it.extras.getCharSequence("android.title")}: ${it.extras.getCharSequence("android.text")}" }
+
+    private fun runReport() = WorkManagerTestInitHelper.getTestDriver(context)!!.run {
+        val report = works(PackageManagerWork::class.java).single()
+        setAllConstraintsMet(report.id)
+        setInitialDelayMet(report.id)
+    }
 
     @Test fun installDownloadsTheApkHandsItToTheInstallerAndReportsTheVersion() {
         val main = launchMain()
@@ -76,16 +86,19 @@ class InstallTest {
 
         // The installer reports the committed session's success on the main thread
         waitUntil { Prefs.getString(mark, null) == null }
-        assertTrue(notifications().contains(string(R.string.install_success)))
+        assertTrue(notifications().contains("Sales Notes: " + string(R.string.install_success)))
         val report = works(PackageManagerWork::class.java).single()
         assertEquals(WorkInfo.State.ENQUEUED, report.state)
 
         installOnDevice("com.zalrolia.salesnotes", "12")
-        WorkManagerTestInitHelper.getTestDriver(context)!!.run {
-            setAllConstraintsMet(report.id)
-            setInitialDelayMet(report.id)
-        }
+        runReport()
         waitUntil { Backend.said("INSTALLED ana@example.com: com.zalrolia.salesnotes versionCode=12") }
+
+        // A download over https leaves the hostname check of other connections as it was
+        val verifier = HttpsURLConnection.getDefaultHostnameVerifier()
+        PackageManagerHelper(context).install(System.getProperty("storeAPI").replace("http:", "https:") + "apks/x.apk",
+            "Sales Notes", "com.zalrolia.salesnotes", "com.zalrolia.salesnotes", "12")
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier())
     }
 
     @Test fun aFailedDownloadClearsTheMark() {
@@ -96,8 +109,15 @@ class InstallTest {
 
         assertEquals(null, Prefs.getString(mark, null))
         assertEquals(WorkInfo.State.FAILED, works(DownloadFileWorker::class.java).single().state)
-        assertTrue(notifications().contains(string(R.string.download_failed)))
+        assertTrue(notifications().contains("Sales Notes: " + string(R.string.download_failed)))
         assertTrue(context.packageManager.packageInstaller.allSessions.isEmpty())
+
+        // A version report that can't reach the store is made again later
+        installOnDevice("com.zalrolia.salesnotes", "12")
+        PackageManagerHelper(context).enqueuePackageManagerWork("com.zalrolia.salesnotes", "12", "", "")
+        runReport()
+        val report = works(PackageManagerWork::class.java).single()
+        assertEquals(WorkInfo.State.ENQUEUED to 1, report.state to report.runAttemptCount)
     }
 
     @Test fun withoutRoomForTheAppItSaysStorageIsInsufficient() {

@@ -52,6 +52,7 @@ class PasswordRecoveryTest {
 
         forgot(screen, "ana@")
         assertTrue(screen.shows(string(R.string.validator_email_invalid)))
+        assertFalse(screen.shows(string(R.string.forgot_password_process)))
 
         forgot(screen, ANA)
         waitUntil { screen.shows(string(R.string.snack_message_mail_sent)) }

@@ -51,9 +51,9 @@ object NetworkModule {
                 .addInterceptor { chain ->
                     val request = chain.request()
                     val httpUrl: HttpUrl = request.url
-                    // Android 6.0 and older are sent over plain http on port 80
+                    // Android 6.0 and older keep the request's scheme and port
                     val newHttpUrl: HttpUrl = if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                        httpUrl.newBuilder().scheme("http").port(80).host(httpUrl.host).build()
+                        httpUrl.newBuilder().scheme(httpUrl.scheme).port(httpUrl.port).host(httpUrl.host).build()
                     } else {
                         httpUrl.newBuilder().build()
                     }

@@ -122,13 +122,20 @@ class DownloadFileWorker(val context: Context, workerParams: WorkerParameters) :
             }
         }, Handler(Looper.getMainLooper()))
 
-        val session = installer.openSession(sessionId)
-        session.openWrite(file.name, 0, file.length()).use { output ->
-            file.inputStream().use { it.copyTo(output) }
+        installer.openSession(sessionId).use { session ->
+            try {
+                session.openWrite(file.name, 0, file.length()).use { output ->
+                    file.inputStream().use { it.copyTo(output) }
+                }
+                session.commit(PendingIntent.getBroadcast(context, sessionId,
+                    Intent(ACTION_INSTALL_STATUS).setPackage(context.packageName),
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE).intentSender)
+            } catch (e: Exception) {
+                // an abandoned session finishes unsuccessfully, and onFinished releases the receiver and callback
+                session.abandon()
+                throw e
+            }
         }
-        session.commit(PendingIntent.getBroadcast(context, sessionId,
-            Intent(ACTION_INSTALL_STATUS).setPackage(context.packageName),
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE).intentSender)
     }
 
     // Marks the running install where the app lists read it, and tells the open screens

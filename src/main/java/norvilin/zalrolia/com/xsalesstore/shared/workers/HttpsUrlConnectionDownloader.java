@@ -4,14 +4,15 @@ import com.tonyodev.fetch2.HttpUrlConnectionDownloader;
 import com.tonyodev.fetch2core.Downloader;
 
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpsUrlConnectionDownloader extends HttpUrlConnectionDownloader
@@ -34,28 +35,29 @@ public class HttpsUrlConnectionDownloader extends HttpUrlConnectionDownloader
     private SSLSocketFactory getSSLSocketFactory() {
         SSLContext sslContext = null;
         try {
-            //accepts any server certificate
+            //checks the server certificate as the platform does
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
             X509TrustManager x509TrustManager = new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+                    platform.checkClientTrusted(x509Certificates, s);
                 }
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
+                    platform.checkServerTrusted(x509Certificates, s);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return null;
+                    return platform.getAcceptedIssuers();
                 }
             };
             TrustManager trustManagers[] = new TrustManager[]{x509TrustManager};
             sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, null);
-
-            //trust all hostnames
-            HttpsURLConnection.setDefaultHostnameVerifier((String s, SSLSession sslSession) -> true);
         } catch (Exception exception) {
         }
         return sslContext.getSocketFactory();

@@ -47,6 +47,8 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresenter.View
     override fun onForgotPasswordProgress(state: Boolean) {
         if (state) {
             progress.show()
+        } else {
+            progress.dismiss()
         }
     }
 

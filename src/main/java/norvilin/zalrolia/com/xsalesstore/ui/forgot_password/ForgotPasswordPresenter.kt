@@ -38,6 +38,8 @@ class ForgotPasswordPresenter(private val activity: AppCompatActivity, internal 
                                 view.onForgotPasswordFailed(5000)
                             }
                     )
+        } else {
+            view.onForgotPasswordProgress(false)
         }
     }
 

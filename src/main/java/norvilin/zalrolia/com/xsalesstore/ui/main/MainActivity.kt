@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import com.pixplicity.easyprefs.library.Prefs
 import com.zalrolia.xsalesstore.R
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_main.*
 import retrofit2.HttpException
 import norvilin.zalrolia.com.xsalesstore.network.NorviLinStoreAPIModels
@@ -36,6 +37,7 @@ class MainActivity : AppCompatActivity(),
 
     val presenter = MainPresenter(this)
     private var packagerStatusReceiver: PackagerStatusReceiver? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,8 +65,8 @@ class MainActivity : AppCompatActivity(),
 
         swipe_refresh_layout.setOnRefreshListener {
             this.placeholer.dissmis()
-            presenter.getApps()
-            presenter.checkMinVersion()
+            disposables.add(presenter.getApps())
+            disposables.add(presenter.checkMinVersion())
         }
         swipe_refresh_layout.setColorSchemeResources(R.color.colorPrimary)
 
@@ -73,7 +75,7 @@ class MainActivity : AppCompatActivity(),
             }, Activity.RESULT_OK)
         }
 
-        presenter.getApps()
+        disposables.add(presenter.getApps())
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
@@ -84,13 +86,13 @@ class MainActivity : AppCompatActivity(),
                 val token = task.result
                 Log.i("Token", "Token registration received")
                 if (!token.isNullOrEmpty()) {
-                    presenter.sendToken(token)
+                    disposables.add(presenter.sendToken(token))
                 }
             }
     }
 
     override fun onPackageStatusChange(status: String?) {
-        presenter.getApps()
+        disposables.add(presenter.getApps())
     }
 
     private var position: Int? = null
@@ -113,6 +115,11 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun onGetAppProgress(state: Boolean) {
         if(state) return
         this.placeholer.dissmis()
@@ -129,7 +136,7 @@ class MainActivity : AppCompatActivity(),
         )
         val divider = ContextCompat.getDrawable(rv_apps.context, R.drawable.divider)
         dividerItemDecoration.setDrawable(divider!!)
-        rv_apps.addItemDecoration(dividerItemDecoration)
+        if (rv_apps.itemDecorationCount == 0) rv_apps.addItemDecoration(dividerItemDecoration)
 
         rv_apps.adapter = AppsAdapter(result, this)
     }
@@ -157,7 +164,7 @@ class MainActivity : AppCompatActivity(),
             startActivityForResult(Intent(this, SignInActivity::class.java)
                 .apply {
                     putExtra("ERROR_CODE", 401)
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 }, Activity.RESULT_OK)
         }
     }

@@ -94,7 +94,7 @@ class CompactSnackbar(val activity: Activity) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
         val customLayout: View =
-            activity.layoutInflater.inflate(R.layout.compact_snackbar, root)
+            activity.layoutInflater.inflate(R.layout.compact_snackbar, root, false).also { root?.addView(it) }
 
         snack = customLayout
 
