@@ -85,7 +85,7 @@ class MainPresenter (private val view: View? = null) : NetworkPresenter() {
                         val diff = currentDiff.time - lastDate.time
 
                         if ( TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) > 0 ) {
-                            Prefs.putLong("lastCheckForUpdate", Date(System.currentTimeMillis()).time)
+                            Prefs.putLong("lastCheckForUpdate", currentDiff.time)
                             if (it != null && Integer.parseInt(it) > 35) {
                                 view?.onShowUpdate()
                             }
