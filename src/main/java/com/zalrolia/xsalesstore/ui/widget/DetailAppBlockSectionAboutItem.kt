@@ -45,11 +45,10 @@ class DetailAppBlockSectionAboutItem(context: Context, attrs: AttributeSet?) :
         )
             .run {
                 try {
-                    // Styleable indices: 2 is the item title, 1 is the item value
                     findViewById<TextView>(R.id.title).text =
-                        this.getString(2)
+                        this.getString(R.styleable.DetailAppBlockSectionAboutText_aboutTitle)
                     findViewById<TextView>(R.id.subtitle).text =
-                        this.getString(1)
+                        this.getString(R.styleable.DetailAppBlockSectionAboutText_aboutSubtitle)
                 } finally {
                     recycle()
                 }

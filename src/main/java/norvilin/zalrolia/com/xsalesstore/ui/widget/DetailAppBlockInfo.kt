@@ -40,9 +40,9 @@ class DetailAppBlockInfo : LinearLayout {
         )
 
         try {
-            findViewById<ImageView>(R.id.icon).setImageDrawable(attributes.getDrawable(0))
-            findViewById<TextView>(R.id.title).text = attributes.getString(2)
-            findViewById<TextView>(R.id.subtitle).text = attributes.getString(1)
+            findViewById<ImageView>(R.id.icon).setImageDrawable(attributes.getDrawable(R.styleable.DetailAppBlockInfo_infoIcon))
+            findViewById<TextView>(R.id.title).text = attributes.getString(R.styleable.DetailAppBlockInfo_infoTitle)
+            findViewById<TextView>(R.id.subtitle).text = attributes.getString(R.styleable.DetailAppBlockInfo_infoSubtitle)
         } finally {
             attributes.recycle()
         }

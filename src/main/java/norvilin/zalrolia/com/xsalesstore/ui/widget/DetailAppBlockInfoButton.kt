@@ -33,8 +33,8 @@ open class DetailAppBlockInfoButton : LinearLayout {
         )
 
         try {
-            findViewById<TextView>(R.id.text_view).text = attributes.getString(1)
-            findViewById<ImageView>(R.id.icon).setImageResource(attributes.getResourceId(0, android.R.drawable.ic_input_add))
+            findViewById<TextView>(R.id.text_view).text = attributes.getString(R.styleable.DetailAppBlockInfoButton_buttonText)
+            findViewById<ImageView>(R.id.icon).setImageResource(attributes.getResourceId(R.styleable.DetailAppBlockInfoButton_buttonIcon, android.R.drawable.ic_input_add))
         } finally {
             attributes.recycle()
         }

@@ -39,9 +39,9 @@ class DetailAppBlockSectionAboutText : LinearLayout {
         )
 
         try {
-            findViewById<TextView>(R.id.title).text = attributes.getString(2)
-            findViewById<TextView>(R.id.subtitle).text = attributes.getString(1)
-            val maxLines = attributes.getInt(0, 0)
+            findViewById<TextView>(R.id.title).text = attributes.getString(R.styleable.DetailAppBlockSectionAboutText_aboutTitle)
+            findViewById<TextView>(R.id.subtitle).text = attributes.getString(R.styleable.DetailAppBlockSectionAboutText_aboutSubtitle)
+            val maxLines = attributes.getInt(R.styleable.DetailAppBlockSectionAboutText_aboutMaxLines, 0)
             if(maxLines != 0){
                 findViewById<TextView>(R.id.subtitle).maxLines = maxLines
             }

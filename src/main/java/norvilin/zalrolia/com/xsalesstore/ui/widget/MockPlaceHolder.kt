@@ -25,7 +25,7 @@ class MockPlaceHolder : ImageView {
 
         try {
             adjustViewBounds = true
-            setImageResource(attributes.getResourceId(0, android.R.drawable.ic_input_add))
+            setImageResource(attributes.getResourceId(R.styleable.MockPlaceHolder_placeholderImage, android.R.drawable.ic_input_add))
             start()
         } finally {
             attributes.recycle()

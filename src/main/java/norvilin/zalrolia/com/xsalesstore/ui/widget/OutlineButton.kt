@@ -98,9 +98,9 @@ class OutlineButton : RelativeLayout {
                 attrs,
                 R.styleable.OutlineButton, 0, 0)
         try {
-            findViewById<TextView>(R.id.text_view).text = attributes.getString(1)
-            findViewById<TextView>(R.id.text_view).setTextColor(attributes.getColor(0, ContextCompat.getColor(context, R.color.colorTextBlockText)))
-            when (attributes.getInt(2, 1)) {
+            findViewById<TextView>(R.id.text_view).text = attributes.getString(R.styleable.OutlineButton_outlineText)
+            findViewById<TextView>(R.id.text_view).setTextColor(attributes.getColor(R.styleable.OutlineButton_outlineColor, ContextCompat.getColor(context, R.color.colorTextBlockText)))
+            when (attributes.getInt(R.styleable.OutlineButton_outlineType, 1)) {
                 1 -> type = Type.UPDATE
                 2 -> type = Type.UPDATE
                 3 -> type = Type.INSTALL
