@@ -152,13 +152,13 @@ class PackageManagerHelper(val context: Context) {
         installRequest.addTag(uniqueWorkName)
         installRequest.setInputData(
             Data.Builder().apply {
-                putString("DownloadFileWorker.ACTION", "DownloadFileWorker.ACTION_INSTALL_PACKAGE")
+                putString(DownloadFileWorker.ACTION, DownloadFileWorker.ACTION_INSTALL_PACKAGE)
 
-                putString("DownloadFileWorker.URL", url)
-                putString("DownloadFileWorker.FILENAME", filename)
-                putString("DownloadFileWorker.APPLICATION_NAME", application_name)
-                putString("DownloadFileWorker.PACKAGE_NAME", package_name)
-                putString("DownloadFileWorker.VERSION_CODE", version_code)
+                putString(DownloadFileWorker.URL, url)
+                putString(DownloadFileWorker.FILENAME, filename)
+                putString(DownloadFileWorker.APPLICATION_NAME, application_name)
+                putString(DownloadFileWorker.PACKAGE_NAME, package_name)
+                putString(DownloadFileWorker.VERSION_CODE, version_code)
             }.build()
         )
 

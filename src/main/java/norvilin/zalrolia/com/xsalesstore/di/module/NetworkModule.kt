@@ -19,6 +19,7 @@ import kotlin.jvm.JvmStatic
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.internal.platform.Platform
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -63,7 +64,7 @@ object NetworkModule {
                 }
                 .addInterceptor(LoggingInterceptor.Builder()
                     .setLevel(Level.BODY)
-                    .log(4)
+                    .log(Platform.INFO)
                     .tag("APILog")
                     .build())
                 .build()

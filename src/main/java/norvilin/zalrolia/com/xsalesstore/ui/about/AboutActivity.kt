@@ -2,6 +2,7 @@ package norvilin.zalrolia.com.xsalesstore.ui.about
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.zalrolia.xsalesstore.BuildConfig
 import com.zalrolia.xsalesstore.R
 import com.zalrolia.xsalesstore.databinding.ActivityAboutBinding
 
@@ -16,7 +17,7 @@ class AboutActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         val resource = resources.getString(R.string.text_app_version)
-        val version = resource + " 1.0.19"
+        val version = resource + " " + BuildConfig.VERSION_NAME
         binding.versionCode.text = version
     }
 }

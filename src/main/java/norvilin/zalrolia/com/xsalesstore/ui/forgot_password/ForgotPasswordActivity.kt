@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import com.google.android.material.textfield.TextInputEditText
 import com.zalrolia.xsalesstore.R
+import norvilin.zalrolia.com.xsalesstore.networkErrorCode
 import norvilin.zalrolia.com.xsalesstore.ui.widget.ErrorBlock
 import norvilin.zalrolia.com.xsalesstore.ui.widget.ProgressSnackbar
 import norvilin.zalrolia.com.xsalesstore.utils.extension.errorSnackbar
@@ -60,8 +61,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresenter.View
     override fun onForgotPasswordFailed(errorCode: Int) {
         progress.dismiss()
 
-        // 5000 marks a network failure
-        val msg = if (errorCode == 5000) {
+        val msg = if (errorCode == networkErrorCode) {
             R.string.snack_message_network_error
         } else {
             R.string.snack_message_mail_sent_failed

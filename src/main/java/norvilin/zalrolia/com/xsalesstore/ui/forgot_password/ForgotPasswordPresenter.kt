@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import norvilin.zalrolia.com.xsalesstore.base.NetworkPresenter
+import norvilin.zalrolia.com.xsalesstore.networkErrorCode
 import norvilin.zalrolia.com.xsalesstore.ui.widget.ErrorBlock
 import norvilin.zalrolia.com.xsalesstore.utils.Validator
 import norvilin.zalrolia.com.xsalesstore.utils.extension.input
@@ -35,7 +36,7 @@ class ForgotPasswordPresenter(private val activity: AppCompatActivity, internal 
                                 }
                             },
                             { _ ->
-                                view.onForgotPasswordFailed(5000)
+                                view.onForgotPasswordFailed(networkErrorCode)
                             }
                     )
         } else {

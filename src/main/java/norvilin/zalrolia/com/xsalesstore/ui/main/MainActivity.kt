@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import com.pixplicity.easyprefs.library.Prefs
+import com.zalrolia.xsalesstore.BuildConfig
 import com.zalrolia.xsalesstore.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_main.*
 import retrofit2.HttpException
 import norvilin.zalrolia.com.xsalesstore.network.NorviLinStoreAPIModels
+import norvilin.zalrolia.com.xsalesstore.shared.Constants
 import norvilin.zalrolia.com.xsalesstore.shared.broadcasts.PackagerStatusReceiver
 import norvilin.zalrolia.com.xsalesstore.ui.settings.SettingsActivity
 import norvilin.zalrolia.com.xsalesstore.ui.sign_in.SignInActivity
@@ -53,7 +55,7 @@ class MainActivity : AppCompatActivity(),
                     positiveButton(android.R.string.ok)
                     positiveButton {
                         try {
-                            val packageURI = Uri.parse("package:com.zalrolia.xsalesstore")
+                            val packageURI = Uri.parse("package:${BuildConfig.APPLICATION_ID}")
                             startActivity(Intent(ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI))
                         } catch (_: Exception) {
                         }
@@ -160,10 +162,10 @@ class MainActivity : AppCompatActivity(),
         val user = Prefs.getString("user","")
         val reason = ex.message()
         logFirebaseErrorEvent(user, reason, this)
-        if (ex.code() == 401) {
+        if (ex.code() == Constants.USER_UNAUTHORIZED) {
             startActivityForResult(Intent(this, SignInActivity::class.java)
                 .apply {
-                    putExtra("ERROR_CODE", 401)
+                    putExtra(Constants.ERROR_CODE, Constants.USER_UNAUTHORIZED)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 }, Activity.RESULT_OK)
         }

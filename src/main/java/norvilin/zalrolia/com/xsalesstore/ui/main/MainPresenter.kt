@@ -2,6 +2,7 @@ package norvilin.zalrolia.com.xsalesstore.ui.main
 
 import android.util.Log
 import com.pixplicity.easyprefs.library.Prefs
+import com.zalrolia.xsalesstore.BuildConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -86,13 +87,13 @@ class MainPresenter (private val view: View? = null) : NetworkPresenter() {
 
                         if ( TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) > 0 ) {
                             Prefs.putLong("lastCheckForUpdate", currentDiff.time)
-                            if (it != null && Integer.parseInt(it) > 35) {
+                            if (it != null && Integer.parseInt(it) > BuildConfig.VERSION_CODE) {
                                 view?.onShowUpdate()
                             }
                         }
                     } else {
                         Prefs.putLong("lastCheckForUpdate", Date(System.currentTimeMillis()).time)
-                        if (it != null && Integer.parseInt(it) > 35) {
+                        if (it != null && Integer.parseInt(it) > BuildConfig.VERSION_CODE) {
                             view?.onShowUpdate()
                         }
                     }

@@ -15,6 +15,7 @@ import okhttp3.Credentials
 
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.base.NetworkPresenter
+import norvilin.zalrolia.com.xsalesstore.networkErrorCode
 import norvilin.zalrolia.com.xsalesstore.ui.widget.ErrorBlock
 import norvilin.zalrolia.com.xsalesstore.utils.StringHash
 import norvilin.zalrolia.com.xsalesstore.utils.Validator
@@ -62,7 +63,7 @@ class SignInPresenter(private val activity: Activity, private val view: View) : 
                         view.onSignInFailed(response.errorCode)
                     }
                 }, {
-                    view.onSignInFailed(5000)
+                    view.onSignInFailed(networkErrorCode)
                 })
         }
     }

@@ -9,6 +9,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.pixplicity.easyprefs.library.Prefs
 import com.zalrolia.xsalesstore.R
 
+import norvilin.zalrolia.com.xsalesstore.FirebaseApplicationKey
+import norvilin.zalrolia.com.xsalesstore.FirebaseApplicationReleaseValue
 import norvilin.zalrolia.com.xsalesstore.NorviLinStorePrefsKeys
 import norvilin.zalrolia.com.xsalesstore.shared.auth.AuthPresenter
 import norvilin.zalrolia.com.xsalesstore.ui.main.MainActivity
@@ -25,7 +27,7 @@ class SplashActivity : ComponentActivity(), AuthPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setFirebaseKey("application", "release")
+        setFirebaseKey(FirebaseApplicationKey, FirebaseApplicationReleaseValue)
 
         if (Prefs.getBoolean(NorviLinStorePrefsKeys.IS_AUTH, false)) {
             if (authPresenter.shouldChangePassword) {
