@@ -47,8 +47,7 @@ class ResetPasswordPresenter(private val activity: AppCompatActivity, private va
                 .doOnSubscribe { view.onResetPasswordProgress(true) }
                 .doOnComplete { view.onResetPasswordProgress(false) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    val body = it
+                .subscribe({ body ->
                     body.run {
                         when (body.isError) {
                             true -> null

@@ -66,7 +66,7 @@ fun Context.notify(
         this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     if (id != null) {
-        notificationManager.notify(id.toInt(), builder.build())
+        notificationManager.notify(id, builder.build())
         return id
     } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -36,7 +36,6 @@ class DetailAppActivity : AppCompatActivity(), DetailAppPresenter.View, Packager
 
         this.app = intent.getParcelableExtra("app")!!
         val activity = this
-        val app = app
 
         app_image.load(app.appIcon ?: "")
 

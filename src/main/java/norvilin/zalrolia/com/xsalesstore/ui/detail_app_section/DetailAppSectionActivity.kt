@@ -1,7 +1,6 @@
 package norvilin.zalrolia.com.xsalesstore.ui.detail_app_section
 
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import com.zalrolia.xsalesstore.R
 import norvilin.zalrolia.com.xsalesstore.network.NorviLinStoreAPIModels
@@ -15,9 +14,8 @@ class DetailAppSectionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_app_section)
 
-        app = intent.getParcelableExtra<Parcelable>("app")!! as NorviLinStoreAPIModels.App
+        app = intent.getParcelableExtra<NorviLinStoreAPIModels.App>("app")!!
 
-        val app = app
         findViewById<DetailAppBlockSectionAboutText>(R.id.short_about_version).text = app.appDescription ?: ""
         findViewById<DetailAppBlockSectionAboutText>(R.id.short_description).text = app.appVersionDescription ?: ""
     }

@@ -27,8 +27,6 @@ class ResetPasswordActivity : AppCompatActivity(), ResetPasswordPresenter.View {
                 .message(R.string.reset_password_progress)
                 .color(ProgressSnackbar.Type.Information)
 
-        val action = intent.action
-        val data = intent.data
         val token = Uri.encode(intent.data!!.getQueryParameter("token"))
         val doReset = findViewById<AppCompatButton>(R.id.do_reset)
 
