@@ -1,7 +1,6 @@
 package norvilin.zalrolia.com.xsalesstore.package_manager
 
 import android.content.Context
-import android.os.Build
 import android.util.Log
 
 import androidx.work.Worker
@@ -52,22 +51,9 @@ class PackageManagerWork(val context: Context, workerParams: WorkerParameters)
                             Interceptor
                             { chain ->
                                 var original = chain.request()
-                                // Android 6.0 and older keep the request's scheme and port
-                                val url =
-                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) original.url
-                                        .newBuilder()
-                                        .scheme(original.url.scheme)
-                                        .port(original.url.port)
-                                        .host(original.url.host)
-                                        .build()
-                                    else
-                                        original.url
-                                        .newBuilder()
-                                        .build()
                                 chain.proceed(
                                     original.newBuilder()
                                         .addHeader("api_key", Prefs.getString(NorviLinStorePrefsKeys.API_KEY, ""))
-                                        .url(url)
                                         .build()
                                 )
                             }

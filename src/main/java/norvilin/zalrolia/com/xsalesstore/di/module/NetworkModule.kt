@@ -1,7 +1,5 @@
 package norvilin.zalrolia.com.xsalesstore.di.module
 
-import android.os.Build
-
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import com.pixplicity.easyprefs.library.Prefs
@@ -16,7 +14,6 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.JvmStatic
 
-import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.internal.platform.Platform
@@ -51,16 +48,9 @@ object NetworkModule {
                 .writeTimeout(30, TimeUnit.MINUTES)
                 .addInterceptor { chain ->
                     val request = chain.request()
-                    val httpUrl: HttpUrl = request.url
-                    // Android 6.0 and older keep the request's scheme and port
-                    val newHttpUrl: HttpUrl = if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                        httpUrl.newBuilder().scheme(httpUrl.scheme).port(httpUrl.port).host(httpUrl.host).build()
-                    } else {
-                        httpUrl.newBuilder().build()
-                    }
                     val newRequest: Request.Builder = request.newBuilder()
                     newRequest.addHeader("api_key", Prefs.getString(NorviLinStorePrefsKeys.API_KEY, ""))
-                    chain.proceed(newRequest.url(newHttpUrl).build())
+                    chain.proceed(newRequest.build())
                 }
                 .addInterceptor(LoggingInterceptor.Builder()
                     .setLevel(Level.BODY)
